@@ -1,0 +1,87 @@
+package pay;
+
+import app.callback.TrackCallback;
+
+import app.sdk.SdkExtension;
+
+import billing.order.GooglePayInfo;
+
+import sdk.core.GameSdkManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class PayManager {
+
+    public static PayManager instance;
+    public static byte[] lock = new byte[0];
+    public Map<String, HashMap<String, String>> orders = new HashMap<>();
+
+    public static PayManager getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new PayManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 设置google 支付监听
+     */
+    public void init(Context context) {
+        SdkExtension.getInstance().setListener(context, new TrackCallback() {
+
+            @Override
+            public void onError(int errorCode, String message) {
+
+            }
+
+            @Override
+            public void onSuccess() {
+                GameSdkManager.getInstance().getInitCallback().onPaySuccess();
+            }
+
+            @Override
+            public void onFailed(Bundle bundle) {
+                GameSdkManager.getInstance().getInitCallback().onPayFailed();
+            }
+
+            @Override
+            public void onCancel() {
+                GameSdkManager.getInstance().getInitCallback().onPayCancel();
+            }
+
+            @Override
+            public void onResult(GooglePayInfo googlePayInfo) {
+
+            }
+        });
+    }
+
+    /**
+     * 支付
+     */
+    public void pay(Activity activity, HashMap paramHashMap) {
+        orders.put((String) paramHashMap.get("cpOrderID"), paramHashMap);
+        SdkExtension.getInstance().submitUserInfo(activity, paramHashMap);
+    }
+
+    public void exit(Activity activity) {
+        SdkExtension.getInstance().startUserCenter(activity);
+    }
+
+    /**
+     * 上报订单到服务端
+     */
+    public void reportOrder(Context context, GooglePayInfo googlePayInfo) {
+        SdkExtension.getInstance().reportOrder(context, googlePayInfo);
+    }
+
+}
