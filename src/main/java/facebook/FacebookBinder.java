@@ -4,11 +4,10 @@ import app.config.ServerConfig;
 
 import app.device.DeviceInfo;
 
-import app.log.LogUtil;
+import app.common.LogUtil;
 
 import app.util.StringUtils;
 
-import bind.BindCallback;
 
 import com.lorbevel.hwsdk.LySdkApplication;
 
@@ -39,16 +38,16 @@ public class FacebookBinder {
         return instance;
     }
 
-    public void bindFacebook(BindCallback callback){
+    public void bindFacebook(app.callback2.ResultCallback callback){
         try {
             Map params = new HashMap<>(
             );
             params.put("passport", DeviceInfo.getInstance().getPassport());
             params.put("sitecode", DeviceInfo.getInstance().getSiteCode());
             //时间戳
-            params.put("t", DeviceInfo.getInstance().getTimestamp());
+            params.put("t", DeviceInfo.getInstance().getT());
             //签名信息
-            params.put("ck", DeviceInfo.getInstance().getCheckCode());
+            params.put("ck", DeviceInfo.getInstance().getCk());
             params.put("language", LySdkApplication.language);
             params.put("os","android");
             params.put("gameCode", DeviceInfo.getInstance().getGameCode());

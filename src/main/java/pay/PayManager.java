@@ -36,30 +36,30 @@ public class PayManager {
      * 设置google 支付监听
      */
     public void init(Context context) {
-        SdkExtension.getInstance().setListener(context, new TrackCallback() {
+        SdkExtension.getInstance().setListener(context, new PurchaseCallback() {
 
             @Override
-            public void onError(int errorCode, String message) {
+            public void onStatus(int errorCode, String message) {
 
             }
 
             @Override
-            public void onSuccess() {
+            public void onPurchaseDone() {
                 GameSdkManager.getInstance().getInitCallback().onPaySuccess();
             }
 
             @Override
-            public void onFailed(Bundle bundle) {
+            public void onDetailsFailed(Bundle bundle) {
                 GameSdkManager.getInstance().getInitCallback().onPayFailed();
             }
 
             @Override
-            public void onCancel() {
+            public void onPurchaseCancelled() {
                 GameSdkManager.getInstance().getInitCallback().onPayCancel();
             }
 
             @Override
-            public void onResult(GooglePayInfo googlePayInfo) {
+            public void onOrderReady(GooglePayInfo googlePayInfo) {
 
             }
         });

@@ -3,8 +3,8 @@ package app.billing;
 import app.callback.TrackCallback;
 
 import app.common.LogUtil;
-import app.common.ResourceUtil;
-import app.common.ToastUtil;
+import app.resource.ResourceUtil;
+import common.ToastUtil;
 
 import app.config.ServerConfig;
 
@@ -206,6 +206,11 @@ public class BillingManager {
         } catch (Exception e) {
 
         }
+    }
+
+    //    记录一张订单
+    public void setPayInfo(Context context, GooglePayInfo googlePayInfo) {
+        saveOrder(context, googlePayInfo);
     }
 
     public void initWithListener(Context context, TrackCallback cb) {

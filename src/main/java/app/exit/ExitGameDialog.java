@@ -17,7 +17,7 @@ import com.lorbevel.lxskr.model.callback.InitCallBack;
  * The static buttons hold the views of the most recently shown dialog; each call to show()
  * replaces them.
  */
-public class ExitGameDialog extends View {
+public class ExitGameDialog {
     public static Button cancelButton;
     public static Button confirmButton;
     public static ImageView closeButton;

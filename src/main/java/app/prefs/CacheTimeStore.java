@@ -1,6 +1,6 @@
 package app.prefs;
 
-import app.base.LogUtil;
+import app.common.LogUtil;
 import app.base.PreferencesBase;
 
 import android.content.Context;

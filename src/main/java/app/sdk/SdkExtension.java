@@ -55,4 +55,11 @@ public class SdkExtension {
         BillingManager.getInstance().recoverOrders(activity);
     }
 
+    /**
+     * Saves and reports an order paid outside Google Play (the wallet broadcast).
+     */
+    public void reportOrder(Context context, GooglePayInfo googlePayInfo){
+        BillingManager.getInstance().reportAndNotify(context, googlePayInfo);
+    }
+
 }

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.base.LogUtil;
+import app.common.LogUtil;
 
 import app.callback.InstallCallback;
 

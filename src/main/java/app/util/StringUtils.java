@@ -12,7 +12,7 @@ public class StringUtils {
     /**
      * 将map参数按key字典序排序，值经UTF-8 URL编码后拼接为 key=value&key=value 形式
      */
-    public static String buildQueryString(Map<String, Object> paramsMap) {
+    public static String buildQueryString(Map<String, ?> paramsMap) {
         // Keys are sorted by String natural order, which is case-sensitive, so "Z" sorts before
         // "a". An empty map returns "", and a null key makes the sort throw.
         String paramsStr = "";

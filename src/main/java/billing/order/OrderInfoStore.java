@@ -1,7 +1,7 @@
 package billing.order;
 
-import util.LogUtil;
-import util.PreferencesBase;
+import app.common.LogUtil;
+import app.base.PreferencesBase;
 
 import android.content.Context;
 import android.text.TextUtils;

@@ -2,7 +2,7 @@ package net.jalvovia;
 
 import net.melsatia.ResultCallback;
 
-import util.LogUtil;
+import app.common.LogUtil;
 import common.ExceptionUtil;
 
 import java.io.BufferedReader;

@@ -1,10 +1,10 @@
 package sdk.core;
 
 import common.DeviceUtil;
-import common.LogUtil;
-import common.ResourceUtil;
+import app.common.LogUtil;
+import app.resource.ResourceUtil;
 import common.ToastUtil;
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 import device.InstallTracker;
 
 import android.app.Activity;
@@ -21,7 +21,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
 
-import callback.ResultCallback;
+import net.melsatia.ResultCallback;
 import app.config.ServerConfig;
 import app.exit.ExitGameDialog;
 import facebook.FacebookBinder;
@@ -86,7 +86,7 @@ public class GameSdkManager {
         // SDK初始化
         LogUtil.log(TAG,"进入初始化");
         // 测试版本提示
-        if (ServerConfig.isTestMode) {
+        if (ServerConfig.testMode) {
             ToastUtil.show(activity, "当前是测试环境 ，只对测试人员使用");
         }
 
@@ -122,13 +122,13 @@ public class GameSdkManager {
                 DeviceUtil.getOsVersion();
                 deviceInfo.setOsVersion(Build.VERSION.RELEASE);
                 String macAddress = DeviceUtil.getMacAddress(context);
-                deviceInfo.setDeviceInfo(macAddress);
+                deviceInfo.setOnid(macAddress);
                 deviceInfo.setPackageName(context.getPackageName());
-                deviceInfo.setAppId(appId);
-                deviceInfo.setChannel(channel);
+                deviceInfo.setGameCode(appId);
+                deviceInfo.setSiteCode(channel);
 
                 String onid = DeviceUtil.getOnid(activity, appId);
-                deviceInfo.setDeviceInfo(onid);
+                deviceInfo.setOnid(onid);
 
                 try {
                     Map<String, Object> params = new HashMap<>();
@@ -192,14 +192,14 @@ public class GameSdkManager {
 
         if(InstallTracker.isInstalled(context) == false) {
 
-            SdkFacade.getInstance().setCallback(this.context, new InstallCallback() {
+            SdkFacade.getInstance().setCallback(this.context, new ReferrerResultCallback() {
                 @Override
-                public void onInstalled(String orderId, long orderTime, long amount, long paymentMethod, String recipientType, boolean isSuccess) {
+                public void onSuccess(String orderId, long orderTime, long amount, long paymentMethod, String recipientType, boolean isSuccess) {
                     InstallTracker.setInstalled(context, true );
                 }
 
                 @Override
-                public void onInstallFailed(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
 
                 }
             });
@@ -551,7 +551,7 @@ public class GameSdkManager {
         LogUtil.log(TAG,"goToPay:" + param.toString());
         if (!DeviceInfo.getInstance().isLoggedIn()) {
             // 未登录、登录未完成，拦截充值
-            ToastUtil.show(activity, context.getResources().getString(ResourceUtil.getResourceId(context, "string", "uiewjfwejew_fejwewj_uzyjtypjxm_ccetdfnxh")));
+            ToastUtil.show(activity, context.getResources().getString(ResourceUtil.getResId(context, "string", "uiewjfwejew_fejwewj_uzyjtypjxm_ccetdfnxh")));
             return;
         }
 

@@ -1,12 +1,12 @@
 package sdk.core;
 
-import common.ResourceUtil;
+import app.resource.ResourceUtil;
 import common.ToastUtil;
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import android.content.Intent;
 
-import callback.ResultCallback;
+import net.melsatia.ResultCallback;
 import pay.PayManager;
 import app.popup.PopUpDialog;
 
@@ -64,9 +64,9 @@ public class PayCallbackHandler extends ResultCallback {
                     PopUpDialog.Builder builder = new PopUpDialog.Builder(request.manager.context);
                     builder.setMessage(request.dialogMessage, 18);
                     builder.setTitle(null, 0);
-                    builder.setPositiveButton(request.manager.context.getResources().getString(ResourceUtil.getResourceId(request.manager.context, "string", "uiewjfwejew_fejwewj_qnjpwxwrre_ifrzoojan")), new OpenUrlClickListener(this));
+                    builder.setPositiveButton(request.manager.context.getResources().getString(ResourceUtil.getResId(request.manager.context, "string", "uiewjfwejew_fejwewj_qnjpwxwrre_ifrzoojan")), new OpenUrlClickListener(this));
                     builder.setNegativeButton(request.manager.context.getResources().getString(
-                            ResourceUtil.getResourceId(
+                            ResourceUtil.getResId(
                                     request.manager.context,
                                     "string",
                                     "uiewjfwejew_fejwewj_vcxftewxwf_uykxlomjl"

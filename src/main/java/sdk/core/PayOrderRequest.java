@@ -1,13 +1,13 @@
 package sdk.core;
 
 import common.DeviceUtil;
-import common.LogUtil;
+import app.common.LogUtil;
 import common.ToastUtil;
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import app.config.ServerConfig;
 import net.jalvovia.HttpRequest;
-import session.SessionCallback;
+import app.callback2.ResultCallback;
 import app.util.StringUtils;
 
 import com.lorbevel.hwsdk.LySdkApplication;
@@ -15,7 +15,7 @@ import com.lorbevel.hwsdk.LySdkApplication;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PayOrderRequest extends SessionCallback {
+public class PayOrderRequest extends ResultCallback {
     public final GameSdkManager manager;
     public final String itemCode;
     public final String money;

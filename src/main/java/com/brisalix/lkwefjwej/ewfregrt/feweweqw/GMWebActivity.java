@@ -2,7 +2,7 @@ package com.brisalix.lkwefjwej.ewfregrt.feweweqw;
 
 import app.common.LogUtil;
 
-import app.common.ToastUtil;
+import common.ToastUtil;
 
 import app.prefs.CacheTimeStore;
 
@@ -10,7 +10,7 @@ import sdk.base.BaseActivity;
 
 import sdk.core.GameSdkManager;
 
-import sdk.device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import app.sdk.ActivityNavigator;
 
@@ -65,6 +65,14 @@ public class GMWebActivity extends BaseActivity {
     private String acceptType;
     public boolean acceptVideo = false;
     public int cacheMode = WebSettings.LOAD_NO_CACHE;
+
+    /**
+     * Set by SdkWebViewClient: a page whose url names "vedio" answers the file chooser with a
+     * video capture.
+     */
+    public static void setVideoFlag(GMWebActivity activity, boolean acceptVideo) {
+        activity.acceptVideo = acceptVideo;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -195,7 +203,7 @@ public class GMWebActivity extends BaseActivity {
             if (acceptVideo) {
                 openVideoCapture();
             } else {
-                openFileChooser();
+                GMWebActivity.this.openFileChooser();
             }
             // Returning true takes ownership of filePathCallback. It must get exactly one
             // onReceiveValue, with null meaning cancel, or the page's chooser stays blocked.
@@ -433,7 +441,7 @@ public class GMWebActivity extends BaseActivity {
                     }
 
                     // Sent for both branches, with an empty roleId.
-                    Map<String, String> inAppPurchase = new HashMap<>();
+                    HashMap<String, String> inAppPurchase = new HashMap<>();
                         inAppPurchase.put("roleId","");
                         inAppPurchase.put("serverCode", DeviceInfo.getInstance().getServerCode());
                         inAppPurchase.put("passport_register",jsonObject.optString("passport"));
@@ -447,7 +455,7 @@ public class GMWebActivity extends BaseActivity {
                     String passport = jsonObject.optString("passport");
                     String serverCode = jsonObject.optString("serverCode");
 
-                    Map<String, String> inAppPurchase = new HashMap<>();
+                    HashMap<String, String> inAppPurchase = new HashMap<>();
                     // Only non-empty fields go into the map. The event name is passed unchanged,
                     // even when "".
                     if(!TextUtils.isEmpty(roleLevel)){

@@ -1,9 +1,9 @@
 package com.brisalix.lkwefjwej.ewfregrt.feweweqw;
 
-import common.LogUtil;
+import app.common.LogUtil;
 import common.ToastUtil;
 
-import base.BaseActivity;
+import sdk.base.BaseActivity;
 
 import app.prefs.CacheTimeStore;
 
@@ -11,7 +11,7 @@ import app.sdk.ActivityNavigator;
 import app.sdk.SdkFacade;
 import app.sdk.SdkLifecycle;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import web.WebChromeHandler;
 
@@ -193,7 +193,7 @@ public class WebPayActivity extends BaseActivity {
     }
 
     @Override
-    public void bindCloseListener() {
+    public void initListener() {
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 WebPayActivity.this.finish();
@@ -202,7 +202,7 @@ public class WebPayActivity extends BaseActivity {
     }
 
     @Override
-    public void restoreArguments(Bundle bundle) {
+    public void initParams(Bundle bundle) {
         setFullScreen(false);
         if(bundle != null) {
             if(bundle.containsKey("url")) {

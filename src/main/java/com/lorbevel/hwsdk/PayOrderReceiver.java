@@ -2,7 +2,7 @@ package com.lorbevel.hwsdk;
 
 import app.device.DeviceInfo;
 
-import app.log.LogUtil;
+import app.common.LogUtil;
 
 import billing.order.GooglePayInfo;
 
@@ -15,7 +15,7 @@ import android.util.Log;
 
 import pay.PayManager;
 
-public class SjdsfhewjhRwefew extends BroadcastReceiver {
+public class PayOrderReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.v("LGameSdk", "收到广播了");
