@@ -1,11 +1,5 @@
 package com.lorbevel.lxskr;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-import android.os.SystemClock;
-
 import com.lorbevel.lxskr.model.callback.InitCallBack;
 
 import java.util.List;
@@ -17,16 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class RecordingGame implements InitCallBack {
     public final List<String> events = new CopyOnWriteArrayList<>();
 
-    /**
-     * Idles the main looper until the callback has arrived; HttpRequest answers on its own thread.
-     */
     public void await(String event) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!events.contains(event) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(10);
-        }
-        assertTrue(event + " not received: " + events, events.contains(event));
+        SdkTest.await(event + " not received: " + events, () -> events.contains(event));
     }
 
     @Override
