@@ -15,11 +15,13 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.brisalix.lkwefjwej.ewfregrt.feweweqw.LoginWebActivity;
+import com.brisalix.lkwefjwej.ewfregrt.feweweqw.WebPayActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.nano.NanoManager;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -85,6 +87,18 @@ public abstract class SdkTest {
         LoginWebActivity page = (LoginWebActivity) startScreen();
         sendToPage(page.webView, "{\"type\":\"login\",\"passport\":\"player1\",\"sitecode\":\"site1\",\"t\":\"1700000000\",\"ck\":\"ck1\"}");
         game.await("onLoginSuccess site1 player1 1700000000 ck1");
+    }
+
+    /** After login, the game's goToPay for 100 gems at 0.99 USD: the pay page it opens. */
+    public WebPayActivity openPayPage() {
+        server.addItem("gem100", "0.99", "USD", "Gem");
+        HashMap<String, String> order = new HashMap<>();
+        order.put("itemCode", "gem100");
+        order.put("roleId", "r1");
+        order.put("serverId", "7");
+        order.put("goodsDesc", "100 gems");
+        LyGamePlatform.getInstance().goToPay(activity, order);
+        return (WebPayActivity) startScreen();
     }
 
     /** Android's part: creates the screen the SDK started last, or returns null when none was. */
