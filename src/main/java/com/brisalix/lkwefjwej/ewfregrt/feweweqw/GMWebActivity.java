@@ -331,6 +331,8 @@ public class GMWebActivity extends BaseActivity {
                 uploadMessage = null;
             }
 
+        } else if (requestCode == 110) {
+            handleFileResult(requestCode, resultCode, intent);
         }
     }
 
