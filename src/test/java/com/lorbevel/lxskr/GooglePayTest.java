@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import app.resource.ResourceUtil;
-
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.widget.Button;
 
 import billing.order.OrderInfoStore;
 
@@ -23,7 +20,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -140,15 +136,5 @@ public class GooglePayTest extends SdkTest {
         assertFalse(alert.isShowing());
         assertTrue(stored().isEmpty());
         assertFalse(game.events.toString().contains("onPay"));
-    }
-
-    public Dialog awaitAlert() {
-        Dialog before = ShadowDialog.getLatestDialog();
-        await("no alert", () -> ShadowDialog.getLatestDialog() != before);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    public Button button(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getResId(activity, "id", id));
     }
 }

@@ -11,7 +11,6 @@ import app.resource.ResourceUtil;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.TextView;
 
 import common.DeviceUtil;
@@ -20,7 +19,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * init: the pay-order receiver, the device's facts, switchSDK and its notice.
@@ -55,7 +53,8 @@ public class InitTest extends SdkTest {
     public void noticeWithGoToOffersTheUrl() throws Exception {
         server.setNotice(true, "Please update", "Update", "Quit", "https://example.org/update");
         LyGamePlatform.getInstance().init(activity, "game1", "site1", game);
-        Dialog alert = awaitDialog();
+        Dialog alert = awaitAlert();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
 
         assertEquals("Please update", text(alert, "uiewjfwejew_fejwewj_fqqyrdkeab_deytdbtsq"));
         assertEquals("Quit", text(alert, "uiewjfwejew_fejwewj_zrqdoyuyef_wuypshnqn"));
@@ -72,7 +71,8 @@ public class InitTest extends SdkTest {
     public void noticeWithoutGoToContinues() throws Exception {
         server.setNotice(false, "Maintenance tonight", "More", "OK", "https://example.org/news");
         LyGamePlatform.getInstance().init(activity, "game1", "site1", game);
-        Dialog alert = awaitDialog();
+        Dialog alert = awaitAlert();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
         assertTrue(game.events.isEmpty());
 
         button(alert, "uiewjfwejew_fejwewj_zrqdoyuyef_wuypshnqn").performClick();
@@ -80,16 +80,6 @@ public class InitTest extends SdkTest {
         assertFalse(alert.isShowing());
         assertTrue(DeviceInfo.getInstance().isInitialized());
         assertEquals("[onInitSuccess]", game.events.toString());
-    }
-
-    public Dialog awaitDialog() {
-        await("no alert", () -> ShadowDialog.getLatestDialog() != null);
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    public Button button(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getResId(activity, "id", id));
     }
 
     public String text(Dialog dialog, String id) {

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import app.billing.BillingManager;
 import app.config.ServerConfig;
 import app.device.DeviceInfo;
+import app.resource.ResourceUtil;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import com.android.billingclient.api.BillingClient;
 import com.brisalix.lkwefjwej.ewfregrt.feweweqw.LoginWebActivity;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import pay.PayManager;
@@ -99,6 +103,18 @@ public abstract class SdkTest {
         order.put("goodsDesc", "100 gems");
         LyGamePlatform.getInstance().goToPay(activity, order);
         return (WebPayActivity) startScreen();
+    }
+
+    /** Waits for the SDK to show a new alert, and returns it. */
+    public Dialog awaitAlert() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        await("no alert", () -> ShadowDialog.getLatestDialog() != before);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A button of a dialog, by the id's name. */
+    public Button button(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtil.getResId(activity, "id", id));
     }
 
     /** Android's part: creates the screen the SDK started last, or returns null when none was. */
