@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebViewClient;
 
 import com.brisalix.lkwefjwej.ewfregrt.feweweqw.WebPayActivity;
 
@@ -71,7 +72,16 @@ public class WebPayTest extends SdkTest {
         assertEquals("https://pay.example.org/b", shadowOf(inPage.webView).getLastLoadedUrl());
         assertFalse(inPage.isFinishing());
         assertNull(shadowOf(inPage).getNextStartedActivity());
+
+        // The third-party page gets no bridge; the pay page's own origin has it again.
+        WebViewClient client = shadowOf(inPage.webView).getWebViewClient();
+        client.onPageStarted(inPage.webView, "https://pay.example.org/b", null);
+        sendToPage(inPage.webView, "{\"type\":\"callback\",\"state\":\"success\"}");
+        assertFalse(inPage.isFinishing());
         assertFalse(game.events.toString().contains("onPay"));
+        client.onPageStarted(inPage.webView, "https://web.game-sdk.example/gc_file/payForDeepYyAnd/done.html", null);
+        sendToPage(inPage.webView, "{\"type\":\"callback\",\"state\":\"failed\"}");
+        assertTrue(game.events.toString().endsWith("onPayFailed]"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import sdk.core.GameSdkManager;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,21 +48,26 @@ public class WebPayActivity extends BaseActivity {
     public String payJson;
     public WebViewClient webViewClient;
     public int cacheMode = WebSettings.LOAD_NO_CACHE;
+    // True while the page shown is not of the pay page's origin: the bridge then ignores its calls.
+    public volatile boolean otherOrigin = false;
 
 
     public class JsBridge {
         @JavascriptInterface
         public void close() {
+            if (otherOrigin) return;
             Log.e("LGameSdk", "调用close");
             WebPayActivity.this.finish();
         }
 
         @JavascriptInterface
         public void toast(String msg) {
+          if (otherOrigin) return;
           ToastUtil.show(WebPayActivity.this,msg);
         }
         @JavascriptInterface
         public void uniformInterface(String msg) {
+            if (otherOrigin) return;
             Log.v("LGameSdk", msg);
             try {
                 JSONObject alljson = new JSONObject(msg);
@@ -254,6 +260,12 @@ public class WebPayActivity extends BaseActivity {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                otherOrigin = !isPayOrigin(url);
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if(view.getProgress() == 100) {
@@ -265,6 +277,13 @@ public class WebPayActivity extends BaseActivity {
 
 
     }
+    // The same scheme, host and port as the pay page.
+    public boolean isPayOrigin(String pageUrl) {
+        Uri page = Uri.parse(pageUrl);
+        Uri pay = Uri.parse(this.url);
+        return TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getHost(), pay.getHost()) && page.getPort() == pay.getPort();
+    }
+
     public final void configureWebView() {
         webView.setBackgroundColor(0); // 设置背景色
         WebSettings webSetting = webView.getSettings();
