@@ -17,6 +17,7 @@ import web.WebChromeHandler;
 
 import sdk.core.GameSdkManager;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -185,7 +186,7 @@ public class WebPayActivity extends BaseActivity {
                     SdkFacade.getInstance().trackEvent(WebPayActivity.this,eventJson,0.0,eventParams);
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | ActivityNotFoundException e) {
                 e.printStackTrace();
             }
         }
