@@ -103,7 +103,7 @@ public class BillingManager {
                             if (purchase == null) continue;
                             if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 reportStatus(946, "");
-                                GooglePayInfo googlePayInfo = loadOrder(context, purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                                GooglePayInfo googlePayInfo = loadOrder(context, accountIdOf(purchase));
                                 if (googlePayInfo != null) {
                                     LogUtil.log("LGameSdk", "成功获取订单回传信息,进行修改订单");
                                     googlePayInfo.setGoogleOrderId(purchase.getOrderId());
@@ -121,7 +121,7 @@ public class BillingManager {
                                     googlePayInfo1.setPurchaseToken(purchase.getPurchaseToken());
                                     googlePayInfo1.setOriginalJson(purchase.getOriginalJson());
                                     googlePayInfo1.setSignature(purchase.getSignature());
-                                    googlePayInfo1.setOrderID(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                                    googlePayInfo1.setOrderID(accountIdOf(purchase));
                                     googlePayInfo1.setServerCode(DeviceInfo.getInstance().getServerCode());
                                     googlePayInfo1.setPassport(DeviceInfo.getInstance().getPassport());
                                     googlePayInfo1.setSiteCode(DeviceInfo.getInstance().getSiteCode());
@@ -362,9 +362,9 @@ public class BillingManager {
                         LogUtil.log("LGameSdk", "[billing]" + list.toString());
                         // Process the result
                         for (Purchase purchase : list) {
-                            if (purchase != null) {
+                            if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                                 LogUtil.log("LGameSdk", "[billing]调用消耗1");
-                                GooglePayInfo googlePayInfo = loadOrder(context, purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                                GooglePayInfo googlePayInfo = loadOrder(context, accountIdOf(purchase));
                                 if (googlePayInfo != null) {
                                     googlePayInfo.setGoogleOrderId(purchase.getOrderId());
                                     googlePayInfo.setPurchaseToken(purchase.getPurchaseToken());
@@ -380,7 +380,7 @@ public class BillingManager {
                                     googlePayInfo1.setPurchaseToken(purchase.getPurchaseToken());
                                     googlePayInfo1.setOriginalJson(purchase.getOriginalJson());
                                     googlePayInfo1.setSignature(purchase.getSignature());
-                                    googlePayInfo1.setOrderID(purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                                    googlePayInfo1.setOrderID(accountIdOf(purchase));
                                     googlePayInfo1.setServerCode(DeviceInfo.getInstance().getServerCode());
                                     googlePayInfo1.setPassport(DeviceInfo.getInstance().getPassport());
                                     googlePayInfo1.setSiteCode(DeviceInfo.getInstance().getSiteCode());
@@ -611,6 +611,12 @@ public class BillingManager {
             throw new RuntimeException(e);
         }
 
+    }
+
+    //    The order id a purchase carries as its obfuscated account id; its purchase token when it carries none.
+    public static String accountIdOf(Purchase purchase) {
+        Purchase.AccountIdentifiers ids = purchase.getAccountIdentifiers();
+        return ids == null || ids.getObfuscatedAccountId() == null ? purchase.getPurchaseToken() : ids.getObfuscatedAccountId();
     }
 
     //    读取当前订单信息

@@ -31,7 +31,7 @@ implements ConsumeResponseListener {
         if (billingResult.getResponseCode() == 0) {
             LogUtil.log("LGameSdk", "[billing]consume  success ");
             BillingManager.reportStatusFor(this.billingManager, 913, this.purchase.getOriginalJson());
-            GooglePayInfo googlePayInfo = BillingManager.loadOrderFor(this.billingManager, this.context, this.purchase.getAccountIdentifiers().getObfuscatedAccountId());
+            GooglePayInfo googlePayInfo = BillingManager.loadOrderFor(this.billingManager, this.context, BillingManager.accountIdOf(this.purchase));
             if (googlePayInfo != null) {
                 googlePayInfo.setGoogleOrderId(this.purchase.getOrderId());
                 googlePayInfo.setPurchaseToken(this.purchase.getPurchaseToken());
@@ -53,7 +53,7 @@ implements ConsumeResponseListener {
                 googlePayInfo2.setPurchaseToken(this.purchase.getPurchaseToken());
                 googlePayInfo2.setOriginalJson(this.purchase.getOriginalJson());
                 googlePayInfo2.setSignature(this.purchase.getSignature());
-                googlePayInfo2.setOrderID(this.purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                googlePayInfo2.setOrderID(BillingManager.accountIdOf(this.purchase));
                 googlePayInfo2.setServerCode(DeviceInfo.getInstance().getServerCode());
                 googlePayInfo2.setPassport(DeviceInfo.getInstance().getPassport());
                 googlePayInfo2.setSiteCode(DeviceInfo.getInstance().getSiteCode());

@@ -15,6 +15,7 @@ public class Purchase {
     public final String productId;
     public final String purchaseToken;
     public final String obfuscatedAccountId;
+    public int purchaseState = PurchaseState.PURCHASED;
 
     public Purchase(String orderId, String productId, String purchaseToken, String obfuscatedAccountId) {
         this.orderId = orderId;
@@ -24,7 +25,7 @@ public class Purchase {
     }
 
     public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
+        return purchaseState;
     }
 
     public String getOrderId() {
@@ -41,8 +42,9 @@ public class Purchase {
         return skus;
     }
 
+    /** Null when the purchase carries no account id, as one redeemed outside the app's flow. */
     public AccountIdentifiers getAccountIdentifiers() {
-        return new AccountIdentifiers(obfuscatedAccountId);
+        return obfuscatedAccountId == null ? null : new AccountIdentifiers(obfuscatedAccountId);
     }
 
     public String getOriginalJson() {
@@ -73,6 +75,7 @@ public class Purchase {
 
     public interface PurchaseState {
         int PURCHASED = 1;
+        int PENDING = 2;
     }
 
     public static class AccountIdentifiers {

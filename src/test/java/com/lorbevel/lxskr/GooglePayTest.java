@@ -12,10 +12,15 @@ import android.content.Intent;
 
 import billing.order.OrderInfoStore;
 
+import app.billing.BillingManager;
+
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import com.brisalix.lkwefjwej.ewfregrt.feweweqw.WebPayActivity;
 import com.facebook.appevents.AppEventsLogger;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -52,6 +57,20 @@ public class GooglePayTest extends SdkTest {
         assertTrue(BillingClient.owned.isEmpty());
         assertTrue(AppEventsLogger.LOGGED.get(0).startsWith("fb_mobile_purchase 0.99 USD"));
         assertFalse(game.events.contains("onPayCancel"));
+    }
+
+    @Test
+    public void purchaseWithoutAccountIdIsReportedAndConsumed() {
+        login();
+        Purchase redeemed = new Purchase("GPA.5", "gem100", "token5", null);
+        BillingClient.owned.add(redeemed);
+        BillingManager.getInstance().billingClient.listener.onPurchasesUpdated(
+                new BillingResult(BillingClient.BillingResponseCode.OK), Collections.singletonList(redeemed));
+
+        game.await("onPaySuccess");
+        assertEquals(redeemed.getOriginalJson(), awaitRequest("iapGc/v2/googlePayFeedBack").get("purchaseData"));
+        await("not consumed", BillingClient.owned::isEmpty);
+        await("order not removed", () -> stored().equals("{}"));
     }
 
     @Test

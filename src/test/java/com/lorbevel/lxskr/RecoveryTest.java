@@ -2,11 +2,15 @@ package com.lorbevel.lxskr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import billing.order.OrderInfoStore;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,5 +61,24 @@ public class RecoveryTest extends SdkTest {
         assertTrue(sent.contains("{\"orderId\":\"GPA.1\"}") && sent.contains("{\"orderId\":\"GPA.2\"}"));
         assertFalse(OrderInfoStore.getOrderInfo(context).contains("LP1"));
         assertTrue(OrderInfoStore.getOrderInfo(context).contains("LP4"));
+    }
+
+    @Test
+    public void ownedPendingPurchaseWaitsAndOneWithoutAccountIdIsTaken() {
+        initGame();
+        Purchase pending = new Purchase("GPA.3", "gem100", "token3", "LP3");
+        pending.purchaseState = Purchase.PurchaseState.PENDING;
+        Purchase redeemed = new Purchase("GPA.4", "gem100", "token4", null);
+        BillingClient.owned.add(pending);
+        BillingClient.owned.add(redeemed);
+
+        LyGamePlatform.getInstance().onResume(activity);
+        idleFor(16);
+
+        assertEquals(redeemed.getOriginalJson(), awaitRequest("iapGc/v2/googlePayFeedBack").get("purchaseData"));
+        await("not consumed", () -> BillingClient.owned.size() == 1);
+        assertSame(pending, BillingClient.owned.get(0));
+        assertFalse(server.received.toString().contains("token3"));
+        assertFalse(OrderInfoStore.getOrderInfo(RuntimeEnvironment.getApplication()).contains("LP3"));
     }
 }
