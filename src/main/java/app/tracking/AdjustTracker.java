@@ -73,8 +73,7 @@ public class AdjustTracker {
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
-                // Response codes other than these three match no case, so the callback is never
-                // told.
+                // Any other response code reaches the callback as an error with that code.
                 switch (responseCode) {
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         // 连接建立成功，使用 InstallReferrerClient 对象检索引入详情
@@ -99,8 +98,6 @@ public class AdjustTracker {
                             ((ReferrerResultCallback)callback).onSuccess(referrerUrl, referrerClickTime, appInstallTime,referrerClickTimestampServerSeconds,installVersion,instantExperienceLaunched);
 
 
-                            // The connection is closed only after onSuccess returns.
-                            referrerClient.endConnection();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             ((ReferrerResultCallback)callback).onError(99,e.getMessage());
@@ -114,7 +111,12 @@ public class AdjustTracker {
                         // 连接无法建立
                         ((ReferrerResultCallback)callback).onError(InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE,"onInstall Referrer服务"+"SERVICE_UNAVAILABLE");
                         break;
+                    default:
+                        ((ReferrerResultCallback)callback).onError(responseCode,"onInstall Referrer服务"+responseCode);
+                        break;
                 }
+                // The connection is closed once the callback has its answer, whatever it is.
+                referrerClient.endConnection();
             }
 
             @Override
