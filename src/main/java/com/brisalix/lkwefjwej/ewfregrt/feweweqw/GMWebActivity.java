@@ -289,6 +289,7 @@ public class GMWebActivity extends BaseActivity {
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Photo Chooser");
         chooserIntent.putExtra(Intent.EXTRA_INTENT, imageIntent);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{photoIntent});
         // Request code 100 is matched in onActivityResult and handleFileResult.
         startActivityForResult(chooserIntent, 100);
     }
