@@ -922,6 +922,12 @@ public class GameSdkManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without the notice block is answered as a server error is.
+            if (DeviceInfo.getInstance().isInitialized()) {
+                initCallback.onInitSuccess();
+            } else {
+                initCallback.onInitFailed();
+            }
         }
     }
 
