@@ -26,9 +26,9 @@ public class LySdkApplication extends Application {
         // 语言判断
         String currenLanguage = getcurlanguage(this);
         Log.v("LGameSdk", "语言：" + currenLanguage);
-        if (currenLanguage.equals("zh") || currenLanguage.equals("zh-Hans")) {
+        if (currenLanguage.equals("zh") || currenLanguage.equals("zh-Hans") || currenLanguage.equals("zh-CN") || currenLanguage.equals("zh-SG")) {
             tempLanguage = "ZH";
-        } else if (currenLanguage.equals("zh-Hant")) {
+        } else if (currenLanguage.equals("zh-Hant") || currenLanguage.equals("zh-TW") || currenLanguage.equals("zh-HK") || currenLanguage.equals("zh-MO")) {
             tempLanguage = "TW";
         } else if (currenLanguage.equals("en-US")
                 || currenLanguage.equals("en-AU")
