@@ -38,7 +38,7 @@ public class FacebookBinder {
         return instance;
     }
 
-    public void bindFacebook(app.callback2.ResultCallback callback){
+    public void requestLoginSession(app.callback2.ResultCallback callback){
         try {
             Map params = new HashMap<>(
             );

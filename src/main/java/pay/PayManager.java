@@ -70,11 +70,11 @@ public class PayManager {
      */
     public void pay(Activity activity, HashMap paramHashMap) {
         orders.put((String) paramHashMap.get("cpOrderID"), paramHashMap);
-        SdkExtension.getInstance().submitUserInfo(activity, paramHashMap);
+        SdkExtension.getInstance().startPurchase(activity, paramHashMap);
     }
 
-    public void exit(Activity activity) {
-        SdkExtension.getInstance().startUserCenter(activity);
+    public void queryOrders(Activity activity) {
+        SdkExtension.getInstance().scheduleOrderQuery(activity);
     }
 
     /**

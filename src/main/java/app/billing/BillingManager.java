@@ -525,7 +525,7 @@ public class BillingManager {
                     if (aDouble > 0) {
                         LogUtil.log("LGameSdk", "aDouble价格大于0");
                         SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", aDouble, objectMap);
-                        SdkLifecycle.getInstance().openPage(context, "logPurchase", aDouble, message);
+                        SdkLifecycle.getInstance().logEvent(context, "logPurchase", aDouble, message);
                     } else {
                         LogUtil.log("LGameSdk", "aDouble价格为0");
                     }
@@ -701,7 +701,7 @@ public class BillingManager {
                 if (aDouble > 0) {
                     LogUtil.log("LGameSdk", "aDouble价格大于0");
                     SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", aDouble, objectMap);
-                    SdkLifecycle.getInstance().openPage(context, "logPurchase", aDouble, message);
+                    SdkLifecycle.getInstance().logEvent(context, "logPurchase", aDouble, message);
                 } else {
                     LogUtil.log("LGameSdk", "aDouble价格为0");
                 }
@@ -753,7 +753,7 @@ public class BillingManager {
                 if (aDouble > 0) {
                     LogUtil.log("LGameSdk", "aDouble价格大于0");
                     SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", aDouble, objectMap);
-                    SdkLifecycle.getInstance().openPage(context, "logPurchase", aDouble, message);
+                    SdkLifecycle.getInstance().logEvent(context, "logPurchase", aDouble, message);
                 } else {
                     LogUtil.log("LGameSdk", "aDouble价格为0");
                 }

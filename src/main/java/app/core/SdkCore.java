@@ -13,7 +13,7 @@ import java.math.BigDecimal;
 import java.util.Currency;
 
 /**
- * Facebook App Events: each page the SDK opens is logged as an event of that name.
+ * Facebook App Events: each event the SDK reports is logged under its name.
  */
 public class SdkCore {
     public static SdkCore instance;
@@ -49,7 +49,7 @@ public class SdkCore {
     /**
      * "logPurchase" is a purchase of that amount in USD; any other name an event with that value.
      */
-    public void openPage(Context context, String name, double amount, Bundle bundle) {
+    public void logEvent(Context context, String name, double amount, Bundle bundle) {
         if ("logPurchase".equals(name)) {
             logger.logPurchase(BigDecimal.valueOf(amount), Currency.getInstance("USD"), bundle);
         } else {

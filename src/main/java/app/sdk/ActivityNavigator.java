@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.brisalix.ewfijewjh.ResourceHelper;
 
 /**
- * Singleton that returns ResourceHelper's results unchanged, including the int from each open
- * call.
+ * Singleton that returns ResourceHelper's results unchanged: the layout id of each screen and the
+ * alert view.
  */
 public class ActivityNavigator {
     public static ActivityNavigator instance;
@@ -28,18 +28,18 @@ public class ActivityNavigator {
         return instance;
     }
 
-    public int openAgreement(Context context){
+    public int getAgreementLayoutId(Context context){
 
-        return ResourceHelper.getInstance().agreementActivity(context);
+        return ResourceHelper.getInstance().agreementLayoutId(context);
     }
-    public int openGmWeb(Context context){
+    public int getGmWebLayoutId(Context context){
 
-        return ResourceHelper.getInstance().GMwebActivity(context);
+        return ResourceHelper.getInstance().gmWebLayoutId(context);
     }
 
-    public int openLogin(Context context){
+    public int getLoginLayoutId(Context context){
 
-        return ResourceHelper.getInstance().LoginActivity(context);
+        return ResourceHelper.getInstance().loginLayoutId(context);
     }
 
     /**

@@ -12,8 +12,7 @@ import billing.order.GooglePayInfo;
 import java.util.HashMap;
 
 /**
- * Forwards to the BillingManager singleton. Method names differ from what they start: purchase,
- * order query and order recovery.
+ * Forwards to the BillingManager singleton: purchase, order query and order recovery.
  */
 public class SdkExtension {
     public static SdkExtension instance;
@@ -40,17 +39,14 @@ public class SdkExtension {
     public void setPayInfo(Context context, GooglePayInfo mInfo){
         BillingManager.getInstance().setPayInfo(context,mInfo);
     }
-    public void submitUserInfo(Activity activity, HashMap<String,String> map){
+    public void startPurchase(Activity activity, HashMap<String,String> map){
         // The map is passed unchanged as the purchase parameters.
         BillingManager.getInstance().startPurchase(activity,map);
     }
-    public void startUserCenter(Activity activity){
+    public void scheduleOrderQuery(Activity activity){
         BillingManager.getInstance().scheduleOrderQuery(activity);
     }
-    /**
-     * Recovers orders through BillingManager; nothing is closed here.
-     */
-    public void closeUserCenter(Activity activity){
+    public void recoverOrders(Activity activity){
 
         BillingManager.getInstance().recoverOrders(activity);
     }

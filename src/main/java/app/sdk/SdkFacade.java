@@ -40,8 +40,8 @@ public class SdkFacade {
     public void trackEvent(Context context, String event, double price, HashMap<String, String> params){
         AdjustTracker.getInstance().trackEvent(event, price, params);
     }
-    // 设置Callback
-    public void setCallback(Context context, InstallCallback callback){
+    // 获取安装来源
+    public void fetchInstallReferrer(Context context, InstallCallback callback){
         AdjustTracker.getInstance().fetchInstallReferrer(context,  callback);
     }
 }

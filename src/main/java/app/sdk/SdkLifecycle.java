@@ -51,24 +51,22 @@ public class SdkLifecycle {
     }
 
     /**
-     * 打开界面
+     * Logs the event with value 0 and no parameters.
      */
-    public void openPage(Context context, String page) {
-        // Opens the page with amount 0 and no bundle.
-        SdkCore.getInstance().openPage(context, page,0, null);
+    public void logEvent(Context context, String event) {
+        SdkCore.getInstance().logEvent(context, event,0, null);
     }
 
     /**
-     * 打开界面
+     * Logs the event with its parameters; the value stays 0.
      */
-    public void openPage(Context context, String page, Bundle bundle) {
-        // Same as above but passes the bundle; amount stays 0.
-        SdkCore.getInstance().openPage(context,page,0,bundle);
+    public void logEvent(Context context, String event, Bundle bundle) {
+        SdkCore.getInstance().logEvent(context,event,0,bundle);
     }
     /**
-     * 打开界面
+     * Logs the event with its value and parameters.
      */
-    public void openPage(Context context, String page, double amount, Bundle bundle) {
-        SdkCore.getInstance().openPage(context,page,amount,bundle);
+    public void logEvent(Context context, String event, double amount, Bundle bundle) {
+        SdkCore.getInstance().logEvent(context,event,amount,bundle);
     }
 }

@@ -192,7 +192,7 @@ public class GameSdkManager {
 
         if(InstallTracker.isInstalled(context) == false) {
 
-            SdkFacade.getInstance().setCallback(this.context, new ReferrerResultCallback() {
+            SdkFacade.getInstance().fetchInstallReferrer(this.context, new ReferrerResultCallback() {
                 @Override
                 public void onSuccess(String orderId, long orderTime, long amount, long paymentMethod, String recipientType, boolean isSuccess) {
                     InstallTracker.setInstalled(context, true );
@@ -233,7 +233,7 @@ public class GameSdkManager {
         }
     }
 
-    public void attachFloatingEntry(Activity context) {
+    public void showExitDialog(Activity context) {
         ExitGameDialog.show(context, this.initCallback);
     }
 
@@ -281,7 +281,7 @@ public class GameSdkManager {
             Bundle returnParams = new Bundle();
             roleLevel = (String) params.get("roleLevel");
             returnParams.putString("LEVEL", roleLevel);
-            SdkLifecycle.getInstance().openPage(getInstance().context,"fb_mobile_level_achieved", 0, returnParams);
+            SdkLifecycle.getInstance().logEvent(getInstance().context,"fb_mobile_level_achieved", 0, returnParams);
 
             SdkFacade.getInstance().trackEvent(context,"4rnkje", 0, params);
         }
@@ -290,7 +290,7 @@ public class GameSdkManager {
             LogUtil.log(TAG,"创角上报："+data.toString());
 
             // FB方式
-            SdkLifecycle.getInstance().openPage(getInstance().context,"fb_mobile_achievement_unlocked");
+            SdkLifecycle.getInstance().logEvent(getInstance().context,"fb_mobile_achievement_unlocked");
             SdkFacade.getInstance().trackEvent(context,"1vfupc", 0, params);
             reportRoleAndLogin(data, serverCode, "create");
         }
@@ -298,7 +298,7 @@ public class GameSdkManager {
         if (isReg.equals("2")) {
             LogUtil.log(TAG,"新手上报："+data.toString());
             // FB方式
-            SdkLifecycle.getInstance().openPage(getInstance().context,"fb_mobile_tutorial_completion");
+            SdkLifecycle.getInstance().logEvent(getInstance().context,"fb_mobile_tutorial_completion");
             SdkFacade.getInstance().trackEvent(context,"d3talg", 0, params);
         }
 
@@ -309,19 +309,19 @@ public class GameSdkManager {
             // FB方式
             Bundle returnParams = new Bundle();
             returnParams.putString("ORDER_ID", (String) params.get("roleId"));
-            SdkLifecycle.getInstance().openPage(getInstance().context,"StartTrial", 0, returnParams);
+            SdkLifecycle.getInstance().logEvent(getInstance().context,"StartTrial", 0, returnParams);
 
             SdkFacade.getInstance().trackEvent(context,"azljeo", 0, params);
             // 角色上报
             reportRoleAndLogin(data, serverCode, "login");
             PayManager.getInstance().init(context);
-            PayManager.getInstance().exit(getInstance().activity);
+            PayManager.getInstance().queryOrders(getInstance().activity);
             // 延迟 3 秒执行
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SdkExtension.getInstance().closeUserCenter(activity);
+                    SdkExtension.getInstance().recoverOrders(activity);
                 }
             }, 3000L);
         }
@@ -475,7 +475,7 @@ public class GameSdkManager {
     public void onResume(Activity activity) {
         LogUtil.log(TAG,"进入onResume");
         PayManager.getInstance().init(context);
-        PayManager.getInstance().exit(activity);
+        PayManager.getInstance().queryOrders(activity);
     }
 
     public void onPause() {
@@ -762,7 +762,7 @@ public class GameSdkManager {
                                int payOption
     ) {
 
-        FacebookBinder.getInstance().bindFacebook(new PayOrderRequest(GameSdkManager.this,
+        FacebookBinder.getInstance().requestLoginSession(new PayOrderRequest(GameSdkManager.this,
                 productId,
                 money,
                 currency,

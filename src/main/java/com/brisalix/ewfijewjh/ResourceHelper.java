@@ -24,15 +24,15 @@ public class ResourceHelper {
         return instance;
     }
 
-    public int agreementActivity(Context context) {
+    public int agreementLayoutId(Context context) {
         return webLayout(context);
     }
 
-    public int GMwebActivity(Context context) {
+    public int gmWebLayoutId(Context context) {
         return webLayout(context);
     }
 
-    public int LoginActivity(Context context) {
+    public int loginLayoutId(Context context) {
         return webLayout(context);
     }
 

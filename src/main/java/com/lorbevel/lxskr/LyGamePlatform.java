@@ -56,7 +56,7 @@ public class LyGamePlatform {
      */
     public void exitLy(Activity activity) {
         //退出界面
-        GameSdkManager.getInstance().attachFloatingEntry(activity);
+        GameSdkManager.getInstance().showExitDialog(activity);
     }
 
     /**
@@ -131,7 +131,7 @@ public class LyGamePlatform {
     }
 
     public void exitGame(Activity activity) {
-        GameSdkManager.getInstance().attachFloatingEntry(activity);
+        GameSdkManager.getInstance().showExitDialog(activity);
         return;
     }
 

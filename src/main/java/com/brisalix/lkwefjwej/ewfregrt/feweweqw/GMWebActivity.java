@@ -90,7 +90,7 @@ public class GMWebActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ActivityNavigator.getInstance().openGmWeb(this);
+        return ActivityNavigator.getInstance().getGmWebLayoutId(this);
     }
 
     @Override
@@ -434,13 +434,13 @@ public class GMWebActivity extends BaseActivity {
                         if(!TextUtils.isEmpty(jsonObject.optString("passport"))){
                             bundle.putString("passport_register",jsonObject.optString("passport"));
                         }
-                        SdkLifecycle.getInstance().openPage(GameSdkManager.getInstance().context,"fb_mobile_complete_registration",bundle);
+                        SdkLifecycle.getInstance().logEvent(GameSdkManager.getInstance().context,"fb_mobile_complete_registration",bundle);
                     }else {
                         LogUtil.d("LGameSdk", "无region");
                         Bundle bundle=new Bundle();
                         bundle.putString("serverCode", DeviceInfo.getInstance().getServerCode());
                         bundle.putString("passport_register",jsonObject.optString("passport"));
-                        SdkLifecycle.getInstance().openPage(GameSdkManager.getInstance().context,"fb_mobile_complete_registration",bundle);
+                        SdkLifecycle.getInstance().logEvent(GameSdkManager.getInstance().context,"fb_mobile_complete_registration",bundle);
                     }
 
                     // Sent for both branches, with an empty roleId.

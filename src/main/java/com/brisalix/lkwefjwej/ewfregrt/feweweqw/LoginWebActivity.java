@@ -46,7 +46,7 @@ public class LoginWebActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ActivityNavigator.getInstance().openLogin(this);
+        return ActivityNavigator.getInstance().getLoginLayoutId(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -134,7 +134,7 @@ public class WebPayActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(alljson.optString("passport"))) {
                             bundleNew.putString("passport_register", alljson.optString("passport"));
                         }
-                        SdkLifecycle.getInstance().openPage(GameSdkManager.getInstance().context,"fb_mobile_complete_registration",bundleNew);
+                        SdkLifecycle.getInstance().logEvent(GameSdkManager.getInstance().context,"fb_mobile_complete_registration",bundleNew);
                     }else {
                         LogUtil.log("LGameSdk","无region");
                         //没有region字段
@@ -143,7 +143,7 @@ public class WebPayActivity extends BaseActivity {
                         String serverCode = DeviceInfo.getInstance().getServerCode();
                         bundle.putString("serverCode", serverCode);
                         bundle.putString("passport_register", alljson.optString("passport"));
-                        SdkLifecycle.getInstance().openPage(GameSdkManager.getInstance().context, "fb_mobile_complete_registration",
+                        SdkLifecycle.getInstance().logEvent(GameSdkManager.getInstance().context, "fb_mobile_complete_registration",
                                 bundle);
                     }
 
@@ -196,7 +196,7 @@ public class WebPayActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return ActivityNavigator.getInstance().openAgreement(this);
+        return ActivityNavigator.getInstance().getAgreementLayoutId(this);
     }
 
     @Override
