@@ -78,10 +78,10 @@ public class GameSdkManager {
      * SDK 初始化
      *
      * @param activity
-     * @param appId
-     * @param channel
+     * @param gameCode
+     * @param siteCode
      */
-    public void initialize(final Activity activity, final String appId, final String channel, final InitCallBack callback) {
+    public void initialize(final Activity activity, final String gameCode, final String siteCode, final InitCallBack callback) {
 
         // SDK初始化
         LogUtil.log(TAG,"进入初始化");
@@ -124,10 +124,10 @@ public class GameSdkManager {
                 String macAddress = DeviceUtil.getMacAddress(context);
                 deviceInfo.setOnid(macAddress);
                 deviceInfo.setPackageName(context.getPackageName());
-                deviceInfo.setGameCode(appId);
-                deviceInfo.setSiteCode(channel);
+                deviceInfo.setGameCode(gameCode);
+                deviceInfo.setSiteCode(siteCode);
 
-                String onid = DeviceUtil.getOnid(activity, appId);
+                String onid = DeviceUtil.getOnid(activity, gameCode);
                 deviceInfo.setOnid(onid);
 
                 try {
@@ -194,7 +194,7 @@ public class GameSdkManager {
 
             SdkFacade.getInstance().fetchInstallReferrer(this.context, new ReferrerResultCallback() {
                 @Override
-                public void onSuccess(String orderId, long orderTime, long amount, long paymentMethod, String recipientType, boolean isSuccess) {
+                public void onSuccess(String referrerUrl, long referrerClickTime, long appInstallTime, long referrerClickServerTime, String installVersion, boolean instantExperienceLaunched) {
                     InstallTracker.setInstalled(context, true );
                 }
 

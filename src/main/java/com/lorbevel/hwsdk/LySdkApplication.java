@@ -24,20 +24,20 @@ public class LySdkApplication extends Application {
         String tempLanguage = "English";
         language = tempLanguage;
         // 语言判断
-        String currenLanguage = getcurlanguage(this);
-        Log.v("LGameSdk", "语言：" + currenLanguage);
-        if (currenLanguage.equals("zh") || currenLanguage.equals("zh-Hans") || currenLanguage.equals("zh-CN") || currenLanguage.equals("zh-SG")) {
+        String currentLanguage = getCurrentLanguage(this);
+        Log.v("LGameSdk", "语言：" + currentLanguage);
+        if (currentLanguage.equals("zh") || currentLanguage.equals("zh-Hans") || currentLanguage.equals("zh-CN") || currentLanguage.equals("zh-SG")) {
             tempLanguage = "ZH";
-        } else if (currenLanguage.equals("zh-Hant") || currenLanguage.equals("zh-TW") || currenLanguage.equals("zh-HK") || currenLanguage.equals("zh-MO")) {
+        } else if (currentLanguage.equals("zh-Hant") || currentLanguage.equals("zh-TW") || currentLanguage.equals("zh-HK") || currentLanguage.equals("zh-MO")) {
             tempLanguage = "TW";
-        } else if (currenLanguage.equals("en-US")
-                || currenLanguage.equals("en-AU")
-                || currenLanguage.equals("en-CA")
-                || currenLanguage.equals("en-GB")
-                || currenLanguage.equals("en-IN")
+        } else if (currentLanguage.equals("en-US")
+                || currentLanguage.equals("en-AU")
+                || currentLanguage.equals("en-CA")
+                || currentLanguage.equals("en-GB")
+                || currentLanguage.equals("en-IN")
         ) {
             tempLanguage = "English";
-        } else if (currenLanguage.equals("ko-KR") || currenLanguage.equals("ko-KP")) {
+        } else if (currentLanguage.equals("ko-KR") || currentLanguage.equals("ko-KP")) {
             tempLanguage = "KR";
         }
         language = tempLanguage;
@@ -49,20 +49,20 @@ public class LySdkApplication extends Application {
     }
     public final void initSdks() {
         // 预先创建单例
-        SdkExtension sdkExtension = SdkExtension.getInstance();
-        SdkFacade sdkFacade = SdkFacade.getInstance();
+        SdkExtension.getInstance();
+        SdkFacade.getInstance();
     }
-    public String getcurlanguage(Context mContext) {
+    public String getCurrentLanguage(Context context) {
         String locale = "" ;
-        Locale locale1 = getResources().getConfiguration().getLocales().get(0);
+        Locale primaryLocale = getResources().getConfiguration().getLocales().get(0);
 
-        if (locale1 != null) {
-            if (!TextUtils.isEmpty(locale1.getScript())) {
-                locale = locale1.getLanguage() + "-" + locale1.getScript();
-            } else if (!TextUtils.isEmpty(locale1.getCountry())) {
-                locale = locale1.getLanguage() + "-" + locale1.getCountry();
+        if (primaryLocale != null) {
+            if (!TextUtils.isEmpty(primaryLocale.getScript())) {
+                locale = primaryLocale.getLanguage() + "-" + primaryLocale.getScript();
+            } else if (!TextUtils.isEmpty(primaryLocale.getCountry())) {
+                locale = primaryLocale.getLanguage() + "-" + primaryLocale.getCountry();
             } else {
-                locale = locale1.getLanguage();
+                locale = primaryLocale.getLanguage();
             }
         } else {
             locale = "";

@@ -21,25 +21,25 @@ public class PayOrderReceiver extends BroadcastReceiver {
         Log.v("LGameSdk", "收到广播了");
         //接收到广播，做自己的事情
         Log.v("nn", "BroadOrderAReceiver接收到广播");
-        String order = intent.getStringExtra("orderID");
-        String josn = intent.getStringExtra("OriginalJson");
-        String token = intent.getStringExtra("PurchaseToken");
-        String signt = intent.getStringExtra("Signature");
-        String orderID = intent.getStringExtra("cpOrderId");
+        String googleOrderId = intent.getStringExtra("orderID");
+        String originalJson = intent.getStringExtra("OriginalJson");
+        String purchaseToken = intent.getStringExtra("PurchaseToken");
+        String signature = intent.getStringExtra("Signature");
+        String cpOrderId = intent.getStringExtra("cpOrderId");
         int state=0;
         if(intent.hasExtra("state"))
             state = intent.getIntExtra("state",0);
 
         GooglePayInfo googlePayInfo = new GooglePayInfo();
         //谷歌订单号
-        googlePayInfo.setGoogleOrderId(order);
+        googlePayInfo.setGoogleOrderId(googleOrderId);
         //支付概要信息
-        googlePayInfo.setOriginalJson(josn);
-        googlePayInfo.setPurchaseToken(token);
+        googlePayInfo.setOriginalJson(originalJson);
+        googlePayInfo.setPurchaseToken(purchaseToken);
         //验签信息
-        googlePayInfo.setSignature(signt);
+        googlePayInfo.setSignature(signature);
         //开发者自己的订单
-        googlePayInfo.setOrderID(orderID);
+        googlePayInfo.setOrderID(cpOrderId);
         //记录支付金额
         if(intent.hasExtra("price"))
             googlePayInfo.setPrice(intent.getStringExtra("price"));
