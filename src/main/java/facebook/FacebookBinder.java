@@ -40,8 +40,7 @@ public class FacebookBinder {
 
     public void requestLoginSession(app.callback2.ResultCallback callback){
         try {
-            Map params = new HashMap<>(
-            );
+            Map<String, Object> params = new HashMap<>();
             params.put("passport", DeviceInfo.getInstance().getPassport());
             params.put("sitecode", DeviceInfo.getInstance().getSiteCode());
             //时间戳
@@ -53,11 +52,11 @@ public class FacebookBinder {
             params.put("gameCode", DeviceInfo.getInstance().getGameCode());
             params.put("packageName", DeviceInfo.getInstance().getPackageName());
             // 日志中不输出签名
-            Map logParams = new HashMap<>(params);
+            Map<String, Object> logParams = new HashMap<>(params);
             logParams.remove("ck");
             LogUtil.log("LGameSdk","FbBind;+"+logParams.toString());
             String url = ServerConfig.getInstance().passportLoginUrl + StringUtils.buildQueryString(params);
-            HttpRequest.sendPostWithCallback(url,"",1000,new net.melsatia.ResultCallback() {
+            HttpRequest.sendPostWithCallback(url,"",1000,new ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
                     try {

@@ -68,8 +68,8 @@ public class PayManager {
     /**
      * 支付
      */
-    public void pay(Activity activity, HashMap paramHashMap) {
-        orders.put((String) paramHashMap.get("cpOrderID"), paramHashMap);
+    public void pay(Activity activity, HashMap<String, String> paramHashMap) {
+        orders.put(paramHashMap.get("cpOrderID"), paramHashMap);
         SdkExtension.getInstance().startPurchase(activity, paramHashMap);
     }
 

@@ -80,7 +80,7 @@ public class BillingManager {
         billingManager.reportOrdersRange(context, googlePayInfos, index, upper);
     }
 
-    public static Map getConsumeTimes(BillingManager billingManager) {
+    public static Map<String, Long> getConsumeTimes(BillingManager billingManager) {
         return billingManager.consumeTimes;
     }
 

@@ -10,6 +10,7 @@ import pay.PurchaseCallback;
 
 import android.content.Context;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
@@ -28,7 +29,7 @@ implements ConsumeResponseListener {
 
     @Override
     public void onConsumeResponse(BillingResult billingResult, String string) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             LogUtil.log("LGameSdk", "[billing]consume  success ");
             BillingManager.reportStatusFor(this.billingManager, 913, this.purchase.getOriginalJson());
             GooglePayInfo googlePayInfo = BillingManager.loadOrderFor(this.billingManager, this.context, BillingManager.accountIdOf(this.purchase));
@@ -74,11 +75,11 @@ implements ConsumeResponseListener {
                 }
             }
             LogUtil.log("LGameSdk", "[billing]\u6d88\u8d39\u6210\u529f: ");
-        } else if (billingResult.getResponseCode() != 8) {
+        } else if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.ITEM_NOT_OWNED) {
             LogUtil.log("LGameSdk", "[billing]\u5931\u8d25\u539f\u56e0\uff1a" + billingResult.getResponseCode());
             BillingManager.reportStatusFor(this.billingManager, 914, billingResult.getResponseCode() + "&" + this.purchase.getOriginalJson());
             if (BillingManager.getConsumeTimes(this.billingManager).containsKey(this.purchase.getOrderId())) {
-                Long l = (Long) BillingManager.getConsumeTimes(this.billingManager).get(this.purchase.getOrderId());
+                Long l = BillingManager.getConsumeTimes(this.billingManager).get(this.purchase.getOrderId());
                 if (System.currentTimeMillis() - l < 90000L) {
                     new Thread(new ConsumeRetryTask(this)).start();
                 } else {

@@ -28,9 +28,9 @@ public class ExitGameDialog {
         // Only the three controls below can close the dialog; the back key does not.
         exitGameDialog.setCancelable(false);
         exitGameDialog.setContentView(dialogView);
-        confirmButton = (Button) dialogView.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_polrhjobgs_jnlmgqwdb"));
-        cancelButton = (Button) dialogView.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_tdahrluazx_xtyrpzllf"));
-        closeButton = (ImageView) dialogView.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_luafqcuvlr_aotytgaes"));
+        confirmButton = dialogView.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_polrhjobgs_jnlmgqwdb"));
+        cancelButton = dialogView.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_tdahrluazx_xtyrpzllf"));
+        closeButton = dialogView.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_luafqcuvlr_aotytgaes"));
         exitGameDialog.show();
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

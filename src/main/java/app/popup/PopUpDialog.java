@@ -19,7 +19,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
@@ -105,7 +104,7 @@ public class PopUpDialog extends Dialog {
             negativeContainer = layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_yszwudhxnh_sdnmymzsc"));
             positiveContainer = layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_tbrkkxexzu_biqpczoxo"));
             if (title != null) {
-                TextView t = (TextView) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_ydtnzzzyfl_wffwcupec"));
+                TextView t = layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_ydtnzzzyfl_wffwcupec"));
                 t.setText(title);
                 if (titleSize > 0) t.setTextSize(titleSize);
                 t.setVisibility(View.VISIBLE);
@@ -114,7 +113,7 @@ public class PopUpDialog extends Dialog {
             }
             // An empty string still shows the field; only null hides it.
             if (input != null) {
-                EditText editText = (EditText) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_nhdzbyaeem_rfzpxzfqw"));
+                EditText editText = layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_nhdzbyaeem_rfzpxzfqw"));
                 editText.setVisibility(View.VISIBLE);
                 editText.setText(input);
                 editText.addTextChangedListener(new TextWatcher() {
@@ -142,7 +141,7 @@ public class PopUpDialog extends Dialog {
                 // Without a listener the button gets no click handler and does not close the
                 // dialog.
                 if (positiveListener != null) {
-                    ((Button) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_zrqdoyuyef_wuypshnqn")))
+                    layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_zrqdoyuyef_wuypshnqn"))
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // The listener runs first, then the dialog is dismissed.
@@ -160,7 +159,7 @@ public class PopUpDialog extends Dialog {
                 ((Button) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_xtvitsbswh_vgbkriwch")))
                         .setText(negativeText);
                 if (negativeListener != null) {
-                    ((Button) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_xtvitsbswh_vgbkriwch")))
+                    layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_xtvitsbswh_vgbkriwch"))
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // Unlike the positive button this does not dismiss; the
@@ -175,11 +174,11 @@ public class PopUpDialog extends Dialog {
             }
             // With no message the whole containing layout is hidden, not only the text view.
             if (message != null) {
-                TextView t = ((TextView) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_fqqyrdkeab_deytdbtsq")));
+                TextView t = layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_fqqyrdkeab_deytdbtsq"));
                 t.setText(message);
                 if (messageSize > 0) t.setTextSize(messageSize);
             } else {
-                ((LinearLayout) layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_ydtvcmzdxh_mlbpopggs")))
+                layout.findViewById(ResourceUtil.getResId(context, "id", "uiewjfwejew_fejwewj_ydtvcmzdxh_mlbpopggs"))
                         .setVisibility(View.GONE);
             }
             // Back key and outside touches do not close it; only the buttons can.

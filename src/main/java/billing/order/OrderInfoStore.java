@@ -18,12 +18,12 @@ public class OrderInfoStore extends PreferencesBase {
 
     public static void saveOrderInfo(Context context, String value) {
         LogUtil.d("LGameSdk", "存储订单信息 == " + value);
-        PreferencesBase.putString("PreferencesLGamePlatform", context, "order_info_key", value);
+        PreferencesBase.putString("PreferencesLGamePlatform", context, orderInfoKey, value);
     }
 
     public static String getOrderInfo(Context context) {
         // Returns "" when nothing has been stored yet.
-        return PreferencesBase.getString("PreferencesLGamePlatform", context, "order_info_key", "");
+        return PreferencesBase.getString("PreferencesLGamePlatform", context, orderInfoKey, "");
     }
 
     /**

@@ -8,9 +8,9 @@ import pay.PayManager;
 
 public class DismissClickListener implements DialogInterface.OnClickListener {
     public final PayCallbackHandler handler;
-    public final HashMap map;
+    public final HashMap<String, String> map;
 
-    public DismissClickListener(PayCallbackHandler handler, HashMap map) {
+    public DismissClickListener(PayCallbackHandler handler, HashMap<String, String> map) {
         this.handler = handler;
         this.map = map;
     }

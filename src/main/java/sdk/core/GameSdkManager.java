@@ -96,7 +96,7 @@ public class GameSdkManager {
         if (receiver == null) {
             receiver = new PayOrderReceiver();
             IntentFilter filter = new IntentFilter(context.getPackageName());
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(receiver, filter);
@@ -107,7 +107,6 @@ public class GameSdkManager {
             @Override
             public void run() {
                 DeviceInfo deviceInfo = DeviceInfo.getInstance();
-                context.getResources();
                 Display display = DeviceUtil.getWindowManager(context).getDefaultDisplay();
 
                 deviceInfo.setContext(context.getApplicationContext());
@@ -115,12 +114,8 @@ public class GameSdkManager {
                 deviceInfo.setScreenHeight(display.getHeight());
                 deviceInfo.setDeviceId(DeviceUtil.getDeviceId(context));
                 deviceInfo.setAndroidId(DeviceUtil.getAndroidId(context));
-                DeviceUtil.getBrand();
-                String brand = Build.BRAND;
-                DeviceUtil.getModel();
-                deviceInfo.setDeviceModel(brand + " " + Build.MODEL);
-                DeviceUtil.getOsVersion();
-                deviceInfo.setOsVersion(Build.VERSION.RELEASE);
+                deviceInfo.setDeviceModel(DeviceUtil.getBrand() + " " + DeviceUtil.getModel());
+                deviceInfo.setOsVersion(DeviceUtil.getOsVersion());
                 String macAddress = DeviceUtil.getMacAddress(context);
                 deviceInfo.setOnid(macAddress);
                 deviceInfo.setPackageName(context.getPackageName());
@@ -157,7 +152,7 @@ public class GameSdkManager {
                                 DeviceInfo.getInstance().setOpenFbButton(openFBButton);
 
                                 int excTime = jsonObject.optInt("excTime");
-                                DeviceInfo.getInstance().setExcTime((long) excTime);
+                                DeviceInfo.getInstance().setExcTime(excTime);
 
                                 String protoUrl = jsonObject.optString("protoUrl");
                                 DeviceInfo.getInstance().setProtoUrl(protoUrl);
@@ -246,9 +241,7 @@ public class GameSdkManager {
 
         String isReg = data.get("isReg");
 
-        DeviceInfo.getInstance().getPassport();
-
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         if (data.containsKey("roleId")) {
             params.put("roleId", data.get("roleId"));
@@ -279,7 +272,7 @@ public class GameSdkManager {
             LogUtil.log(TAG,"升级上报："+data.toString());
             // FB方式
             Bundle returnParams = new Bundle();
-            roleLevel = (String) params.get("roleLevel");
+            roleLevel = params.get("roleLevel");
             returnParams.putString("LEVEL", roleLevel);
             SdkLifecycle.getInstance().logEvent(getInstance().context,"fb_mobile_level_achieved", 0, returnParams);
 
@@ -308,7 +301,7 @@ public class GameSdkManager {
             DeviceInfo.getInstance().setServerCode(serverCode);
             // FB方式
             Bundle returnParams = new Bundle();
-            returnParams.putString("ORDER_ID", (String) params.get("roleId"));
+            returnParams.putString("ORDER_ID", params.get("roleId"));
             SdkLifecycle.getInstance().logEvent(getInstance().context,"StartTrial", 0, returnParams);
 
             SdkFacade.getInstance().trackEvent(context,"azljeo", 0, params);
@@ -789,7 +782,6 @@ public class GameSdkManager {
     public void openCustomerService(Activity activity, HashMap<String, String> param) {
         LogUtil.log(TAG,"调用客诉链接");
 
-        String goOpenCsUrl;
         String serverCode = param.containsKey("serverCode") ? param.get("serverCode") : "";
         if (!serverCode.contains("lxsen")) {
             LogUtil.log(TAG,"游戏方传过来的serverCode："+serverCode);
@@ -807,25 +799,18 @@ public class GameSdkManager {
         params.put("packageName", DeviceInfo.getInstance().getPackageName());
         params.put("os", "android");
         params.put("language", LySdkApplication.language);
-        DeviceUtil.getBrand();
-        String brand = Build.BRAND;
-        DeviceUtil.getModel();
-        String device_information = brand + " " + Build.MODEL;
-        params.put("device_information", device_information);
-        DeviceUtil.getOsVersion();
-        String device_version = Build.VERSION.RELEASE;
-        params.put("device_version", device_version);
+        params.put("device_information", DeviceUtil.getBrand() + " " + DeviceUtil.getModel());
+        params.put("device_version", DeviceUtil.getOsVersion());
 
         // 构建完整URL
         String baseUrl = ServerConfig.getInstance().activeServicePageUrl;
         String fullUrl = baseUrl + StringUtils.buildQueryString(params);
 
-        goOpenCsUrl = fullUrl;
-        LogUtil.log(TAG,"goOpenCs:" + goOpenCsUrl);
+        LogUtil.log(TAG,"goOpenCs:" + fullUrl);
 
         Intent intent = new Intent(activity, GMWebActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url", goOpenCsUrl);
+        bundle.putString("url", fullUrl);
         intent.putExtras(bundle);
         activity.startActivity(intent);
     }

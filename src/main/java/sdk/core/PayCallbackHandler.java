@@ -11,7 +11,6 @@ import pay.PayManager;
 import app.popup.PopUpDialog;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +30,7 @@ public class PayCallbackHandler extends ResultCallback {
             String productId = jsonObject.getString("itemCode");
             final String orderId = jsonObject.getString("OrderId");
 
-            Map<String, Object> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("cpOrderID", orderId);
             params.put("productId", productId);
             params.put("price", request.money);
@@ -39,7 +38,7 @@ public class PayCallbackHandler extends ResultCallback {
             params.put("serverCode", DeviceInfo.getInstance().getServerCode());
             params.put("passport", DeviceInfo.getInstance().getPassport());
             if (request.payType == 0) {
-                PayManager.getInstance().pay(request.manager.activity, (HashMap) params);
+                PayManager.getInstance().pay(request.manager.activity, params);
             } else {
                 try {
                     Intent intent = request.manager.buildComponentIntent(request.targetPackage, request.targetPackage + ".MainTwoActivity");
@@ -71,7 +70,7 @@ public class PayCallbackHandler extends ResultCallback {
                                     "string",
                                     "uiewjfwejew_fejwewj_vcxftewxwf_uykxlomjl"
                             )
-                    ), new DismissClickListener(this, (HashMap) params));
+                    ), new DismissClickListener(this, params));
                     builder.create();
                 }
 

@@ -106,7 +106,7 @@ public class GMWebActivity extends BaseActivity {
     @Override
     public void initView(View rootView) {
         webView = findViewById(getResourceId("id", "uiewjfwejew_fejwewj_xxjhigqvkz_rehqmehrr"));
-        closeButton = findViewById((getResourceId("id", "uiewjfwejew_fejwewj_kefzekqoeu_fjiodnwkc")));
+        closeButton = findViewById(getResourceId("id", "uiewjfwejew_fejwewj_kefzekqoeu_fjiodnwkc"));
 
         long currentTime = System.currentTimeMillis(); // 获取当前时间
 

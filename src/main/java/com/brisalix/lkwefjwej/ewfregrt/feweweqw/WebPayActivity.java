@@ -21,6 +21,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -230,8 +231,8 @@ public class WebPayActivity extends BaseActivity {
 
     @Override
     public void initView(View mView) {
-        this.webView = (WebView)this.findViewById(getResourceId("id", "uiewjfwejew_fejwewj_xxjhigqvkz_rehqmehrr"));
-        this.closeButton = (ImageView)this.findViewById(getResourceId("id", "uiewjfwejew_fejwewj_kefzekqoeu_fjiodnwkc"));
+        this.webView = this.findViewById(getResourceId("id", "uiewjfwejew_fejwewj_xxjhigqvkz_rehqmehrr"));
+        this.closeButton = this.findViewById(getResourceId("id", "uiewjfwejew_fejwewj_kefzekqoeu_fjiodnwkc"));
         long currentTime = System.currentTimeMillis();
         long timeout = 30 * 60 * 1000;
         String keyName = "WebActivity";
@@ -286,7 +287,7 @@ public class WebPayActivity extends BaseActivity {
     }
 
     public final void configureWebView() {
-        webView.setBackgroundColor(0); // 设置背景色
+        webView.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         WebSettings webSetting = webView.getSettings();
         webSetting.setCacheMode(cacheMode);
 
