@@ -116,25 +116,25 @@ public class BillingManager {
                                     reportPurchase(context, googlePayInfo, 32, 0, purchase);
                                 } else {
                                     LogUtil.log("LGameSdk", "成功获取订单回传信息,但是没有订单,重新创建一张订单");
-                                    GooglePayInfo googlePayInfo1 = new GooglePayInfo();
-                                    googlePayInfo1.setGoogleOrderId(purchase.getOrderId());
-                                    googlePayInfo1.setPurchaseToken(purchase.getPurchaseToken());
-                                    googlePayInfo1.setOriginalJson(purchase.getOriginalJson());
-                                    googlePayInfo1.setSignature(purchase.getSignature());
-                                    googlePayInfo1.setOrderID(accountIdOf(purchase));
-                                    googlePayInfo1.setServerCode(DeviceInfo.getInstance().getServerCode());
-                                    googlePayInfo1.setPassport(DeviceInfo.getInstance().getPassport());
-                                    googlePayInfo1.setSiteCode(DeviceInfo.getInstance().getSiteCode());
-                                    googlePayInfo1.setGameCode(DeviceInfo.getInstance().getGameCode());
-                                    googlePayInfo1.setPrice("0");
-                                    googlePayInfo1.setProductId("not");
-                                    googlePayInfo1.setRoleId("not");
-                                    googlePayInfo1.setVerify("no");
-                                    googlePayInfo1.setConsume("no");
-                                    googlePayInfo1.setReported("no");
-                                    googlePayInfo1.setLogTime(String.valueOf(System.currentTimeMillis()));
-                                    saveOrder(context,googlePayInfo1);
-                                    reportPurchase(context, googlePayInfo1, 30, 0, purchase);
+                                    GooglePayInfo newOrder = new GooglePayInfo();
+                                    newOrder.setGoogleOrderId(purchase.getOrderId());
+                                    newOrder.setPurchaseToken(purchase.getPurchaseToken());
+                                    newOrder.setOriginalJson(purchase.getOriginalJson());
+                                    newOrder.setSignature(purchase.getSignature());
+                                    newOrder.setOrderID(accountIdOf(purchase));
+                                    newOrder.setServerCode(DeviceInfo.getInstance().getServerCode());
+                                    newOrder.setPassport(DeviceInfo.getInstance().getPassport());
+                                    newOrder.setSiteCode(DeviceInfo.getInstance().getSiteCode());
+                                    newOrder.setGameCode(DeviceInfo.getInstance().getGameCode());
+                                    newOrder.setPrice("0");
+                                    newOrder.setProductId("not");
+                                    newOrder.setRoleId("not");
+                                    newOrder.setVerify("no");
+                                    newOrder.setConsume("no");
+                                    newOrder.setReported("no");
+                                    newOrder.setLogTime(String.valueOf(System.currentTimeMillis()));
+                                    saveOrder(context,newOrder);
+                                    reportPurchase(context, newOrder, 30, 0, purchase);
                                 }
                                 if (listener != null) {
                                     ((PurchaseCallback) listener).onPurchaseDone();
@@ -375,25 +375,25 @@ public class BillingManager {
                                     reportPurchase(context, googlePayInfo, 31, 0, purchase);
                                 } else {
                                     LogUtil.log("LGameSdk", "成功获取订单回传信息,但是没有订单,重新创建一张订单3");
-                                    GooglePayInfo googlePayInfo1 = new GooglePayInfo();
-                                    googlePayInfo1.setGoogleOrderId(purchase.getOrderId());
-                                    googlePayInfo1.setPurchaseToken(purchase.getPurchaseToken());
-                                    googlePayInfo1.setOriginalJson(purchase.getOriginalJson());
-                                    googlePayInfo1.setSignature(purchase.getSignature());
-                                    googlePayInfo1.setOrderID(accountIdOf(purchase));
-                                    googlePayInfo1.setServerCode(DeviceInfo.getInstance().getServerCode());
-                                    googlePayInfo1.setPassport(DeviceInfo.getInstance().getPassport());
-                                    googlePayInfo1.setSiteCode(DeviceInfo.getInstance().getSiteCode());
-                                    googlePayInfo1.setGameCode(DeviceInfo.getInstance().getGameCode());
-                                    googlePayInfo1.setPrice("0");
-                                    googlePayInfo1.setProductId("not");
-                                    googlePayInfo1.setRoleId("not");
-                                    googlePayInfo1.setVerify("no");
-                                    googlePayInfo1.setConsume("no");
-                                    googlePayInfo1.setReported("no");
-                                    googlePayInfo1.setLogTime(String.valueOf(System.currentTimeMillis()));
-                                    saveOrder(context,googlePayInfo1);
-                                    reportPurchase(context, googlePayInfo1, 30, 0, purchase);
+                                    GooglePayInfo newOrder = new GooglePayInfo();
+                                    newOrder.setGoogleOrderId(purchase.getOrderId());
+                                    newOrder.setPurchaseToken(purchase.getPurchaseToken());
+                                    newOrder.setOriginalJson(purchase.getOriginalJson());
+                                    newOrder.setSignature(purchase.getSignature());
+                                    newOrder.setOrderID(accountIdOf(purchase));
+                                    newOrder.setServerCode(DeviceInfo.getInstance().getServerCode());
+                                    newOrder.setPassport(DeviceInfo.getInstance().getPassport());
+                                    newOrder.setSiteCode(DeviceInfo.getInstance().getSiteCode());
+                                    newOrder.setGameCode(DeviceInfo.getInstance().getGameCode());
+                                    newOrder.setPrice("0");
+                                    newOrder.setProductId("not");
+                                    newOrder.setRoleId("not");
+                                    newOrder.setVerify("no");
+                                    newOrder.setConsume("no");
+                                    newOrder.setReported("no");
+                                    newOrder.setLogTime(String.valueOf(System.currentTimeMillis()));
+                                    saveOrder(context,newOrder);
+                                    reportPurchase(context, newOrder, 30, 0, purchase);
                                 }
                             }
                         }
@@ -431,40 +431,40 @@ public class BillingManager {
     //    寻找当前订单有没有待上报的单子
     public void repairPendingOrders(Context context) {
         try {
-            String JsonArray = OrderInfoStore.getOrderInfo(context);
-            LogUtil.log("LGameSdk", "获取待回传信息 == " + JsonArray);
-            LogUtil.log("LGameSdk", "获取待回传信息长度 == " + JsonArray.length());
+            String storedOrders = OrderInfoStore.getOrderInfo(context);
+            LogUtil.log("LGameSdk", "获取待回传信息 == " + storedOrders);
+            LogUtil.log("LGameSdk", "获取待回传信息长度 == " + storedOrders.length());
             List<GooglePayInfo> googlePayInfos = new ArrayList<>();
-            List<GooglePayInfo> DeletegooglePayInfos = new ArrayList<>();
+            List<GooglePayInfo> expiredOrders = new ArrayList<>();
             int i = 0;
-            if (!TextUtils.isEmpty(JsonArray)) {
-                JSONObject jsonObject = new JSONObject(JsonArray);
+            if (!TextUtils.isEmpty(storedOrders)) {
+                JSONObject jsonObject = new JSONObject(storedOrders);
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String js = iterator.next();
-                    JSONObject jj = new JSONObject(jsonObject.optString(js));
-                    LogUtil.log("LGameSdk", "[billing] GGrepairOrder : " + js + ", GoogleOrder :" + jj.optString("googleOrderId"));
+                    JSONObject orderJson = new JSONObject(jsonObject.optString(js));
+                    LogUtil.log("LGameSdk", "[billing] GGrepairOrder : " + js + ", GoogleOrder :" + orderJson.optString("googleOrderId"));
                     GooglePayInfo googlePayInfo = new GooglePayInfo();
-                    googlePayInfo.setGoogleOrderId(jj.optString("googleOrderId"));
-                    googlePayInfo.setPurchaseToken(jj.optString("purchaseToken"));
-                    googlePayInfo.setOriginalJson(jj.optString("originalJson"));
-                    googlePayInfo.setSignature(jj.optString("signature"));
-                    googlePayInfo.setOrderID(jj.optString("orderID"));
-                    googlePayInfo.setServerCode(jj.optString("serverCode"));
-                    googlePayInfo.setPassport(jj.optString("passport"));
-                    googlePayInfo.setSiteCode(jj.optString("siteCode"));
-                    googlePayInfo.setGameCode(jj.optString("gameCode"));
-                    googlePayInfo.setConsume(jj.optString("consume"));
-                    googlePayInfo.setLogTime(jj.optString("logTiem"));
-                    googlePayInfo.setReported(jj.optString("reported"));
-                    googlePayInfo.setVerify(jj.optString("verify"));
-                    googlePayInfo.setPrice(jj.optString("price"));
-                    googlePayInfo.setProductId(jj.optString("productId"));
-                    googlePayInfo.setRoleId(jj.optString("roleId"));
+                    googlePayInfo.setGoogleOrderId(orderJson.optString("googleOrderId"));
+                    googlePayInfo.setPurchaseToken(orderJson.optString("purchaseToken"));
+                    googlePayInfo.setOriginalJson(orderJson.optString("originalJson"));
+                    googlePayInfo.setSignature(orderJson.optString("signature"));
+                    googlePayInfo.setOrderID(orderJson.optString("orderID"));
+                    googlePayInfo.setServerCode(orderJson.optString("serverCode"));
+                    googlePayInfo.setPassport(orderJson.optString("passport"));
+                    googlePayInfo.setSiteCode(orderJson.optString("siteCode"));
+                    googlePayInfo.setGameCode(orderJson.optString("gameCode"));
+                    googlePayInfo.setConsume(orderJson.optString("consume"));
+                    googlePayInfo.setLogTime(orderJson.optString("logTiem"));
+                    googlePayInfo.setReported(orderJson.optString("reported"));
+                    googlePayInfo.setVerify(orderJson.optString("verify"));
+                    googlePayInfo.setPrice(orderJson.optString("price"));
+                    googlePayInfo.setProductId(orderJson.optString("productId"));
+                    googlePayInfo.setRoleId(orderJson.optString("roleId"));
                     try {
                         // 超过三天的订单加入删除列表
                         if (Long.parseLong(googlePayInfo.getLogTime()) + 1000 * 60 * 60 * 24 * 3 < System.currentTimeMillis()) {
-                            DeletegooglePayInfos.add(googlePayInfo);
+                            expiredOrders.add(googlePayInfo);
                         } else {
                             LogUtil.log("LGameSdk", "[billing] TTT : " + js + ", GoogleOrder :" + googlePayInfo.getGoogleOrderId());
                             if (!TextUtils.isEmpty(googlePayInfo.getGoogleOrderId())) {
@@ -480,11 +480,11 @@ public class BillingManager {
                     i++;
                 }
             }
-            LogUtil.log("LGameSdk", "准备执行删除,删除订单长度:" + DeletegooglePayInfos.size());
+            LogUtil.log("LGameSdk", "准备执行删除,删除订单长度:" + expiredOrders.size());
             LogUtil.log("LGameSdk", "准备执行请求,请求订单长度:" + googlePayInfos.size());
             LogUtil.log("LGameSdk", "总订单长度:" + i);
-            for (int f = 0; f < DeletegooglePayInfos.size(); f++) {
-                OrderInfoStore.removeOrderInfo(context, DeletegooglePayInfos.get(f).getOrderID());
+            for (int f = 0; f < expiredOrders.size(); f++) {
+                OrderInfoStore.removeOrderInfo(context, expiredOrders.get(f).getOrderID());
             }
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -509,7 +509,7 @@ public class BillingManager {
 //            第一步上报FB和adjust
             if (googlePayInfos.get(index).getReported().equals("no")) {
                 try {
-                    Double aDouble = Double.valueOf(googlePayInfos.get(index).getPrice());
+                    Double price = Double.valueOf(googlePayInfos.get(index).getPrice());
                     Bundle message = new Bundle();
                     message.putString("orderId", googlePayInfos.get(index).getOrderID());
                     message.putString("productId", googlePayInfos.get(index).getProductId());
@@ -522,14 +522,14 @@ public class BillingManager {
                     objectMap.put("roleid", googlePayInfos.get(index).getRoleId());
                     objectMap.put("serverCode", googlePayInfos.get(index).getServerCode());
                     objectMap.put("payPassport", googlePayInfos.get(index).getPassport());
-                    if (aDouble > 0) {
+                    if (price > 0) {
                         LogUtil.log("LGameSdk", "aDouble价格大于0");
-                        SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", aDouble, objectMap);
-                        SdkLifecycle.getInstance().logEvent(context, "logPurchase", aDouble, message);
+                        SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", price, objectMap);
+                        SdkLifecycle.getInstance().logEvent(context, "logPurchase", price, message);
                     } else {
                         LogUtil.log("LGameSdk", "aDouble价格为0");
                     }
-                    LogUtil.log("LGameSdk", "[billing] message:" + message.toString() + ",purchaseAmount:" + aDouble);
+                    LogUtil.log("LGameSdk", "[billing] message:" + message.toString() + ",purchaseAmount:" + price);
                     googlePayInfos.get(index).setReported("yes");
                     saveOrder(context, googlePayInfos.get(index));
                     LogUtil.log("LGameSdk", "执行上报FB和adjust完毕");
@@ -631,23 +631,23 @@ public class BillingManager {
             GooglePayInfo googlePayInfo = null;
             if (!jsonObject.isNull(orderId)) {
                 googlePayInfo = new GooglePayInfo();
-                JSONObject jj = new JSONObject(jsonObject.optString(orderId));
-                googlePayInfo.setOrderID(jj.optString("orderID"));
-                googlePayInfo.setServerCode(jj.optString("serverCode"));
-                googlePayInfo.setPassport(jj.optString("passport"));
-                googlePayInfo.setGoogleOrderId(jj.optString("googleOrderId"));
-                googlePayInfo.setPurchaseToken(jj.optString("purchaseToken"));
-                googlePayInfo.setOriginalJson(jj.optString("originalJson"));
-                googlePayInfo.setSignature(jj.optString("signature"));
-                googlePayInfo.setSiteCode(jj.optString("siteCode"));
-                googlePayInfo.setGameCode(jj.optString("gameCode"));
-                googlePayInfo.setLogTime(jj.optString("logTiem"));
-                googlePayInfo.setConsume(jj.optString("consume"));
-                googlePayInfo.setReported(jj.optString("reported"));
-                googlePayInfo.setVerify(jj.optString("verify"));
-                googlePayInfo.setPrice(jj.optString("price"));
-                googlePayInfo.setProductId(jj.optString("productId"));
-                googlePayInfo.setRoleId(jj.optString("roleId"));
+                JSONObject orderJson = new JSONObject(jsonObject.optString(orderId));
+                googlePayInfo.setOrderID(orderJson.optString("orderID"));
+                googlePayInfo.setServerCode(orderJson.optString("serverCode"));
+                googlePayInfo.setPassport(orderJson.optString("passport"));
+                googlePayInfo.setGoogleOrderId(orderJson.optString("googleOrderId"));
+                googlePayInfo.setPurchaseToken(orderJson.optString("purchaseToken"));
+                googlePayInfo.setOriginalJson(orderJson.optString("originalJson"));
+                googlePayInfo.setSignature(orderJson.optString("signature"));
+                googlePayInfo.setSiteCode(orderJson.optString("siteCode"));
+                googlePayInfo.setGameCode(orderJson.optString("gameCode"));
+                googlePayInfo.setLogTime(orderJson.optString("logTiem"));
+                googlePayInfo.setConsume(orderJson.optString("consume"));
+                googlePayInfo.setReported(orderJson.optString("reported"));
+                googlePayInfo.setVerify(orderJson.optString("verify"));
+                googlePayInfo.setPrice(orderJson.optString("price"));
+                googlePayInfo.setProductId(orderJson.optString("productId"));
+                googlePayInfo.setRoleId(orderJson.optString("roleId"));
             }
             return googlePayInfo;
         } catch (Exception e) {
@@ -685,7 +685,7 @@ public class BillingManager {
         LogUtil.log("LGameSdk", googlePayInfo.getOrderID() + ",小钱包tt=" + tt);
         try {
             if (googlePayInfo.getReported().equals("no")) {
-                Double aDouble = Double.valueOf(googlePayInfo.getPrice());
+                Double price = Double.valueOf(googlePayInfo.getPrice());
                 Bundle message = new Bundle();
                 message.putString("orderId", googlePayInfo.getOrderID());
                 message.putString("productId", googlePayInfo.getProductId());
@@ -698,14 +698,14 @@ public class BillingManager {
                 objectMap.put("roleid", googlePayInfo.getRoleId());
                 objectMap.put("serverCode", googlePayInfo.getServerCode());
                 objectMap.put("payPassport", googlePayInfo.getPassport());
-                if (aDouble > 0) {
+                if (price > 0) {
                     LogUtil.log("LGameSdk", "aDouble价格大于0");
-                    SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", aDouble, objectMap);
-                    SdkLifecycle.getInstance().logEvent(context, "logPurchase", aDouble, message);
+                    SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", price, objectMap);
+                    SdkLifecycle.getInstance().logEvent(context, "logPurchase", price, message);
                 } else {
                     LogUtil.log("LGameSdk", "aDouble价格为0");
                 }
-                LogUtil.log("LGameSdk", "[billing] message:" + message.toString() + ",purchaseAmount:" + aDouble);
+                LogUtil.log("LGameSdk", "[billing] message:" + message.toString() + ",purchaseAmount:" + price);
                 googlePayInfo.setReported("yes");
                 saveOrder(context, googlePayInfo);
                 LogUtil.log("LGameSdk", "执行上报FB和adjust完毕");
@@ -737,7 +737,7 @@ public class BillingManager {
         LogUtil.log("LGameSdk", googlePayInfo.getOrderID() + ",tt=" + tt);
         try {
             if (googlePayInfo.getReported().equals("no")) {
-                Double aDouble = Double.valueOf(googlePayInfo.getPrice());
+                Double price = Double.valueOf(googlePayInfo.getPrice());
                 Bundle message = new Bundle();
                 message.putString("orderId", googlePayInfo.getOrderID());
                 message.putString("productId", googlePayInfo.getProductId());
@@ -750,14 +750,14 @@ public class BillingManager {
                 objectMap.put("roleid", googlePayInfo.getRoleId());
                 objectMap.put("serverCode", googlePayInfo.getServerCode());
                 objectMap.put("payPassport", googlePayInfo.getPassport());
-                if (aDouble > 0) {
+                if (price > 0) {
                     LogUtil.log("LGameSdk", "aDouble价格大于0");
-                    SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", aDouble, objectMap);
-                    SdkLifecycle.getInstance().logEvent(context, "logPurchase", aDouble, message);
+                    SdkFacade.getInstance().trackEvent(context, "EVENT_TOKEN", price, objectMap);
+                    SdkLifecycle.getInstance().logEvent(context, "logPurchase", price, message);
                 } else {
                     LogUtil.log("LGameSdk", "aDouble价格为0");
                 }
-                LogUtil.log("LGameSdk", "[billing] message:" + message.toString() + ",purchaseAmount:" + aDouble);
+                LogUtil.log("LGameSdk", "[billing] message:" + message.toString() + ",purchaseAmount:" + price);
                 googlePayInfo.setReported("yes");
                 saveOrder(context, googlePayInfo);
                 LogUtil.log("LGameSdk", "执行上报FB和adjust完毕");

@@ -49,29 +49,29 @@ implements ConsumeResponseListener {
                 }
             } else {
                 LogUtil.log("LGameSdk", "\u6210\u529f\u83b7\u53d6\u8ba2\u5355\u56de\u4f20\u4fe1\u606f,\u4f46\u662f\u6ca1\u6709\u8ba2\u5355,\u91cd\u65b0\u521b\u5efa\u4e00\u5f20\u8ba2\u53552");
-                GooglePayInfo googlePayInfo2 = new GooglePayInfo();
-                googlePayInfo2.setGoogleOrderId(this.purchase.getOrderId());
-                googlePayInfo2.setPurchaseToken(this.purchase.getPurchaseToken());
-                googlePayInfo2.setOriginalJson(this.purchase.getOriginalJson());
-                googlePayInfo2.setSignature(this.purchase.getSignature());
-                googlePayInfo2.setOrderID(BillingManager.accountIdOf(this.purchase));
-                googlePayInfo2.setServerCode(DeviceInfo.getInstance().getServerCode());
-                googlePayInfo2.setPassport(DeviceInfo.getInstance().getPassport());
-                googlePayInfo2.setSiteCode(DeviceInfo.getInstance().getSiteCode());
-                googlePayInfo2.setGameCode(DeviceInfo.getInstance().getGameCode());
-                googlePayInfo2.setPrice("0");
-                googlePayInfo2.setProductId("not");
-                googlePayInfo2.setRoleId("not");
-                googlePayInfo2.setVerify("no");
-                googlePayInfo2.setConsume("yes");
-                googlePayInfo2.setReported("no");
-                googlePayInfo2.setLogTime(String.valueOf(System.currentTimeMillis()));
-                BillingManager.saveOrderFor(this.billingManager, this.context, googlePayInfo2);
-                if (googlePayInfo2.getVerify().equals("no")) {
-                    this.billingManager.reportPurchase(this.context, googlePayInfo2, 30, 0, this.purchase);
+                GooglePayInfo newOrder = new GooglePayInfo();
+                newOrder.setGoogleOrderId(this.purchase.getOrderId());
+                newOrder.setPurchaseToken(this.purchase.getPurchaseToken());
+                newOrder.setOriginalJson(this.purchase.getOriginalJson());
+                newOrder.setSignature(this.purchase.getSignature());
+                newOrder.setOrderID(BillingManager.accountIdOf(this.purchase));
+                newOrder.setServerCode(DeviceInfo.getInstance().getServerCode());
+                newOrder.setPassport(DeviceInfo.getInstance().getPassport());
+                newOrder.setSiteCode(DeviceInfo.getInstance().getSiteCode());
+                newOrder.setGameCode(DeviceInfo.getInstance().getGameCode());
+                newOrder.setPrice("0");
+                newOrder.setProductId("not");
+                newOrder.setRoleId("not");
+                newOrder.setVerify("no");
+                newOrder.setConsume("yes");
+                newOrder.setReported("no");
+                newOrder.setLogTime(String.valueOf(System.currentTimeMillis()));
+                BillingManager.saveOrderFor(this.billingManager, this.context, newOrder);
+                if (newOrder.getVerify().equals("no")) {
+                    this.billingManager.reportPurchase(this.context, newOrder, 30, 0, this.purchase);
                 }
                 if (BillingManager.getListener(this.billingManager) != null) {
-                    ((PurchaseCallback) BillingManager.getListener(this.billingManager)).onOrderReady(googlePayInfo2);
+                    ((PurchaseCallback) BillingManager.getListener(this.billingManager)).onOrderReady(newOrder);
                 }
             }
             LogUtil.log("LGameSdk", "[billing]\u6d88\u8d39\u6210\u529f: ");
@@ -79,8 +79,8 @@ implements ConsumeResponseListener {
             LogUtil.log("LGameSdk", "[billing]\u5931\u8d25\u539f\u56e0\uff1a" + billingResult.getResponseCode());
             BillingManager.reportStatusFor(this.billingManager, 914, billingResult.getResponseCode() + "&" + this.purchase.getOriginalJson());
             if (BillingManager.getConsumeTimes(this.billingManager).containsKey(this.purchase.getOrderId())) {
-                Long l = BillingManager.getConsumeTimes(this.billingManager).get(this.purchase.getOrderId());
-                if (System.currentTimeMillis() - l < 90000L) {
+                Long firstTry = BillingManager.getConsumeTimes(this.billingManager).get(this.purchase.getOrderId());
+                if (System.currentTimeMillis() - firstTry < 90000L) {
                     new Thread(new ConsumeRetryTask(this)).start();
                 } else {
                     LogUtil.log("LGameSdk", "[billing]\u6d88\u8017\u5931\u8d25\uff0c\u4e0d\u518d\u8fdb\u884c\u6d88\u8017\u4e86\uff0c\u6d88\u8017\u5931\u8d25\u539f\u56e0\uff1a" + billingResult.getResponseCode());
