@@ -57,7 +57,7 @@ public class AdjustTracker {
     /**
      * eventName is passed on as the Adjust event token, not as a display name.
      */
-    public void trackEvent(String eventName,double eventValue,HashMap map) {
+    public void trackEvent(String eventName,double eventValue,HashMap<String, String> map) {
 
         reportEvent(eventName,eventValue,map);
 

@@ -85,8 +85,8 @@ public class WebPayActivity extends BaseActivity {
                     } else {
                         Log.v("LGameSdk", "进行跳转网页");
                         // 进行跳转网页
-                        JSONObject dsfzfJsonInfo = alljson.optJSONObject("dsfzfInfo");
-                        final String jumpUrl = dsfzfJsonInfo.optString("url");
+                        JSONObject thirdPartyPayInfo = alljson.optJSONObject("dsfzfInfo");
+                        final String jumpUrl = thirdPartyPayInfo.optString("url");
                         boolean isBrowser = alljson.optJSONObject("dsfzfInfo").optBoolean("isBrowser");
                         Log.v("LGameSdk", "跳转的url：" + jumpUrl);
                         if (!isBrowser) {
